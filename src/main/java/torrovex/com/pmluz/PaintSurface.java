@@ -31,6 +31,7 @@ public class PaintSurface extends SurfaceView implements SurfaceHolder.Callback,
     public Paint bluePaint;
     private SoundPool soundPool=null;
     int soundId;
+    int streamId;
     boolean firstPlay=true;
     boolean playing;
     float screenHeight, screenWidth, centerY;
@@ -90,16 +91,16 @@ public class PaintSurface extends SurfaceView implements SurfaceHolder.Callback,
 
         if (firstPlay){
             // Loop count -1 repeats until paused.
-            soundPool.play(soundId, 1,1,0,-1,1);
+            streamId = soundPool.play(soundId, 1,1,0,-1,1);
             playing=true;
             firstPlay=false;
         }
         else if (playing){
-            soundPool.pause(soundId);
+            soundPool.pause(streamId);
             playing=false;
         }
         else{
-            soundPool.resume(soundId);
+            soundPool.resume(streamId);
             playing=true;
         }
     }
@@ -215,7 +216,7 @@ public class PaintSurface extends SurfaceView implements SurfaceHolder.Callback,
         }
         // Silence the sound once flashing stops, then redraw the start screen.
         if (playing){
-            soundPool.pause(soundId);
+            soundPool.pause(streamId);
             playing=false;
         }
         drawStart("",null);

@@ -19,12 +19,26 @@ import java.util.function.BooleanSupplier;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.*;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = MainActivityTest.StreamIds.class)
 public class MainActivityTest {
+    /** Stream ids unlike the sound ids, as on a device; keeps the ids that pause and resume get. */
+    @Implements(SoundPool.class)
+    public static class StreamIds extends ShadowSoundPool {
+        final List<Integer> paused = new Vector<>(), resumed = new Vector<>();
+        @Implementation @Override
+        protected int _play(int id, float left, float right, int priority, int loop, float rate, int player) {
+            return 100 + super._play(id, left, right, priority, loop, rate, player);
+        }
+        @Implementation protected void pause(int stream) { paused.add(stream); }
+        @Implementation protected void resume(int stream) { resumed.add(stream); }
+    }
+
     private static final int SON = Color.rgb(0x2E, 0x7D, 0x32), SOFF = Color.rgb(0x61, 0x61, 0x61);
     private MainActivity activity;
     private PaintSurface surface;
@@ -132,11 +146,12 @@ public class MainActivityTest {
         tap(160, 100, ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT));
         waitFor(() -> isStart(last()));
         assertFalse(surface.playing);
+        assertEquals(List.of(101), ((StreamIds) Shadow.extract(field("soundPool", null))).paused);
     }
 
     @Test
     public void soundButtonPlaysCoinLoopingThenPausesAndResumes() throws Exception {
-        ShadowSoundPool pool = shadowOf((SoundPool) field("soundPool", null));
+        StreamIds pool = Shadow.extract(field("soundPool", null));
         tap(surface.buttonX, surface.buttonY, ACTION_DOWN);
         assertTrue(surface.playing);
         assertEquals(-1, pool.getResourcePlaybacks(R.raw.coin).get(0).loop);
@@ -145,6 +160,8 @@ public class MainActivityTest {
         tap(surface.buttonX, surface.buttonY, ACTION_DOWN);
         assertTrue(surface.playing);
         assertEquals(1, pool.getResourcePlaybacks(R.raw.coin).size());
+        assertEquals(List.of(101), pool.paused);
+        assertEquals(List.of(101), pool.resumed);
         // only the corner is the button
         assertFalse(surface.running);
         tap(surface.buttonX - 1, surface.buttonY, ACTION_DOWN);
