@@ -26,7 +26,7 @@ public class PaintSurface extends SurfaceView implements SurfaceHolder.Callback,
 
     private SurfaceHolder holder;
     private Thread thread = null;
-    public boolean running = false;
+    public volatile boolean running = false;
     public Paint redPaint;
     public Paint bluePaint;
     private SoundPool soundPool=null;
@@ -127,11 +127,14 @@ public class PaintSurface extends SurfaceView implements SurfaceHolder.Callback,
     }
 
     /**
-     * A new thread is created on each start; stopping only clears the flag, so run() finishes its
-     * current frame, then shows the start screen.
+     * A new thread is created on each start, once the previous one has ended; stopping only clears
+     * the flag, so run() finishes its current frame, then shows the start screen.
      */
     public void toggleThread(){
         if (!running){
+            if (thread != null)
+                try{thread.join();}
+                catch(InterruptedException e){}
             thread = new Thread(this);
             running=true;
             thread.start();
@@ -220,6 +223,12 @@ public class PaintSurface extends SurfaceView implements SurfaceHolder.Callback,
             playing=false;
         }
         drawStart("",null);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        soundPool.release();
     }
 
     @Override
