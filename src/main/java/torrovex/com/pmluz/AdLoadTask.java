@@ -33,7 +33,7 @@ class AdLoadTask extends AsyncTask<String, Void, String> {
     protected void onPostExecute(String result) {
         LinearLayout layout = (LinearLayout) activity.findViewById(R.id.adMob);
         AdView adView = new AdView(activity);
-        adView.setAdSize(AdSize.a);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         AdRequest.Builder builder = new AdRequest.Builder();
         layout.addView(adView);
