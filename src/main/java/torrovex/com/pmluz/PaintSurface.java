@@ -78,8 +78,8 @@ public class PaintSurface extends SurfaceView implements SurfaceHolder.Callback,
     /**
      * Left x that centers the text, e.g. centerX 540 and text width 300 give 390.
      */
-    public float centerTextX(String pStromg, Paint pPaint){
-        float vLen = pPaint.measureText(pStromg)/2;
+    public float centerTextX(String text, Paint paint){
+        float vLen = paint.measureText(text)/2;
         return centerX - vLen;
     }
 
@@ -181,11 +181,11 @@ public class PaintSurface extends SurfaceView implements SurfaceHolder.Callback,
      Context context;
     MainActivity activity;
     /**
-     * mF cycles 0 to 5, giving three blue frames, then three red ones, each followed by a 25 ms
+     * frame cycles 0 to 5, giving three blue frames, then three red ones, each followed by a 25 ms
      * sleep.
      */
     public void run(){
-        int mF=0;
+        int frame=0;
 
         while(running){
             Canvas c=null;
@@ -193,7 +193,7 @@ public class PaintSurface extends SurfaceView implements SurfaceHolder.Callback,
                 c = holder.lockCanvas(null);
                 c.drawColor(Color.WHITE);
                 // three frames blue on top, then three frames red below
-                if (mF < 3){
+                if (frame < 3){
                     // halfHeight equals centerY, so both rectangles meet at the middle.
                     c.drawRect(0, 0, screenWidth, halfHeight, bluePaint);
                 }
@@ -213,9 +213,9 @@ public class PaintSurface extends SurfaceView implements SurfaceHolder.Callback,
             }
             try{Thread.sleep(25);}
             catch(InterruptedException e){}
-            mF += 1;
-            if (mF > 5)
-                mF = 0;
+            frame += 1;
+            if (frame > 5)
+                frame = 0;
         }
         // Silence the sound once flashing stops, then redraw the start screen.
         if (playing){
