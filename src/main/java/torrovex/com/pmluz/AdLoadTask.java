@@ -31,12 +31,11 @@ class AdLoadTask extends AsyncTask<String, Void, String> {
      */
     @Override
     protected void onPostExecute(String result) {
-        LinearLayout layout = (LinearLayout) activity.findViewById(R.id.adMob);
+        LinearLayout layout = activity.findViewById(R.id.adMob);
         AdView adView = new AdView(activity);
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        AdRequest.Builder builder = new AdRequest.Builder();
         layout.addView(adView);
-        adView.loadAd(builder.build());
+        adView.loadAd(new AdRequest.Builder().build());
     }
 }

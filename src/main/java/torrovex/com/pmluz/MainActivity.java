@@ -15,7 +15,7 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        paintSurface = (PaintSurface) findViewById(R.id.paintSurface);
+        paintSurface = findViewById(R.id.paintSurface);
         // WelcomeClickListener reaches this activity through the surface.
         paintSurface.activity = this;
     }

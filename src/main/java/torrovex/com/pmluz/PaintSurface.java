@@ -72,15 +72,14 @@ public class PaintSurface extends SurfaceView implements SurfaceHolder.Callback,
         soundPool= new SoundPool(2,AudioManager.STREAM_MUSIC, 0);
         soundId = soundPool.load(this.context, R.raw.coin, 1);
         // Not cancelable, so the OK button's listener is the only way past the welcome screen.
-        AlertDialog alertDialog=new AlertDialog.Builder(this.context).setTitle("Welcome").setMessage("Welcome to the Cop Lights").setIcon(android.R.drawable.ic_dialog_alert).setPositiveButton("OK",new WelcomeClickListener(this)).setCancelable(false).show();
+        new AlertDialog.Builder(this.context).setTitle("Welcome").setMessage("Welcome to the Cop Lights").setIcon(android.R.drawable.ic_dialog_alert).setPositiveButton("OK",new WelcomeClickListener(this)).setCancelable(false).show();
     }
 
     /**
      * Left x that centers the text, e.g. centerX 540 and text width 300 give 390.
      */
     public float centerTextX(String text, Paint paint){
-        float vLen = paint.measureText(text)/2;
-        return centerX - vLen;
+        return centerX - paint.measureText(text)/2;
     }
 
 
